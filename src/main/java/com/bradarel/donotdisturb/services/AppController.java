@@ -1,0 +1,98 @@
+package com.bradarel.donotdisturb.services;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.bradarel.donotdisturb.dbfactory.DbController;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * On first start it stores the default reply message, schedules the notification alarm and
+ * subscribes to the messaging topic.
+ */
+public class AppController extends Application {
+    private DbController dbController;
+
+    SharedPreferences sharedpreferences;
+    SharedPreferences.Editor editor;
+
+
+    @Override
+    public void onCreate() {
+
+        // Every exception in this setup is swallowed, so a failure silently leaves the later steps
+        // undone.
+        try {
+        super.onCreate();
+
+        sharedpreferences= getSharedPreferences("donotdisturb", Context.MODE_PRIVATE);
+        boolean isInsert = sharedpreferences.getBoolean("donotdisturb",false);
+
+            // The "donotdisturb" flag only becomes true after the topic subscription, so with no
+            // connection this whole block runs again on the next start.
+            if(!isInsert){
+                dbController = new DbController(this);
+
+                dbController.insertMessage("Please Call Me later, I'm busy now.");
+
+                editor= sharedpreferences.edit();
+
+                // clear() removes every key in this preference file before DayOfMonth is seeded
+                // with 1.
+                editor.clear();
+                editor.putInt("DayOfMonth", 1);
+
+                editor.commit();
+
+                // Used only as the PendingIntent request code. The int cast keeps the low 32 bits
+                // of the millisecond clock, so the value differs between starts.
+                int currentTime = (int) System.currentTimeMillis();
+                Calendar firstTimeNotification = Calendar.getInstance();
+                // The first trigger is 4 January at 21:00:00 of the current year. If that time has
+                // passed, the alarm fires at once and then every 8 days.
+                firstTimeNotification.set(Calendar.DAY_OF_MONTH, 4);
+                firstTimeNotification.set(Calendar.MONTH, 0);
+                firstTimeNotification.set(Calendar.HOUR_OF_DAY, 21);
+                firstTimeNotification.set(Calendar.MINUTE, 0);
+                firstTimeNotification.set(Calendar.SECOND, 0);
+
+
+                Intent intent = new Intent(this, AlarmReceiver.class);
+                PendingIntent pintent = PendingIntent.getBroadcast(this, currentTime, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+
+                // repeats every eight days
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTimeNotification.getTimeInMillis(), TimeUnit.DAYS.toMillis(8), pintent);
+
+
+                SharedPreferences.Editor editor = sharedpreferences.edit();
+
+
+                ConnectivityManager connectivityManager =
+                        (ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
+                // Subscribes only when the mobile or Wi-Fi network reports CONNECTED.
+                if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+
+                        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ) {
+
+                    FirebaseMessaging.getInstance().subscribeToTopic("donotdisturb");
+                    editor.putBoolean("donotdisturb",true);
+                }else{
+                    editor.putBoolean("donotdisturb",false);
+                }
+                editor.commit();
+            }
+        } catch (Exception e) {
+
+        }
+    }
+}
