@@ -203,7 +203,7 @@ public class CallBlocker extends BroadcastReceiver{
             com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m1.invoke(telephonyManager);
             telephonyService.endCall();
 
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
