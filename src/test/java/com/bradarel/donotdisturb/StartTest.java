@@ -94,7 +94,9 @@ public class StartTest {
         db.insertNumberToBlackList(new ListData("Old", "123", false, "2000-01-01 00:00:00"));
         db.insertNumberToBlackList(new ListData("New", "456", false, "2999-01-01 00:00:00"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
