@@ -108,37 +108,42 @@ public class MainScreenTest {
         saveReply("", "Call tomorrow");
     }
 
+    private List<ListDataLogs> logs(int page) {
+        return page == 0 ? db.getAllCallLogs() : db.getAllSmsLogs();
+    }
+
     @Test
     public void logPagesShowNewestFirstAndDeleteANumberOrAll() {
-        String[][] pages = {{"logs_call", "" + R.id.listViewTabCallLogs}, {"logs_sms", "" + R.id.listViewTabSmsLogs}};
+        String[] tables = {"logs_call", "logs_sms"};
+        int[] lists = {R.id.listViewTabCallLogs, R.id.listViewTabSmsLogs};
         String[][] rows = {{"Alice", "1", "2026-01-05 09:00:00"}, {"Bob", "2", "2026-03-01 21:30:05"}, {"Bob", "2", "2026-02-01 08:00:00"}};
-        for (String[] page : pages) {
+        for (String table : tables) {
             for (String[] row : rows) {
                 ContentValues values = new ContentValues();
                 values.put("full_name", row[0]);
                 values.put("number", row[1]);
                 values.put("time", row[2]);
-                db.getWritableDatabase().insert(page[0], null, values);
+                db.getWritableDatabase().insert(table, null, values);
             }
         }
         MainActivity main = main();
         for (int page = 0; page < 2; page++) {
             ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(page + 1);
             Ui.idle();
-            ListView list = (ListView) main.findViewById(Integer.parseInt(pages[page][1]));
+            ListView list = (ListView) main.findViewById(lists[page]);
             View first = list.getAdapter().getView(0, null, list);
             assertEquals("Bob", ((TextView) first.findViewById(R.id.textViewName)).getText().toString());
             assertEquals("Mar 01, 2026 09:30:05 PM", ((TextView) first.findViewById(R.id.textViewNumber)).getText().toString());
 
             tapRow(list, 0);
             Ui.choose(0);
-            List<ListDataLogs> left = page == 0 ? db.getAllCallLogs() : db.getAllSmsLogs();
+            List<ListDataLogs> left = logs(page);
             assertEquals(1, left.size());
             assertEquals("Alice", left.get(0).getFullName());
             tapRow(list, 0);
             Ui.choose(1);
             assertEquals(0, list.getAdapter().getCount());
-            assertTrue((page == 0 ? db.getAllCallLogs() : db.getAllSmsLogs()).isEmpty());
+            assertTrue(logs(page).isEmpty());
         }
     }
 }

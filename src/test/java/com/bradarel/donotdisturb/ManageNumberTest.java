@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -69,8 +70,9 @@ public class ManageNumberTest {
             Ui.press(DialogInterface.BUTTON_NEGATIVE);
             return;
         }
-        DatePicker date = Ui.find(Ui.dialog().getWindow().getDecorView(), DatePicker.class);
-        TimePicker time = Ui.find(Ui.dialog().getWindow().getDecorView(), TimePicker.class);
+        View picker = Ui.dialog().getWindow().getDecorView();
+        DatePicker date = Ui.find(picker, DatePicker.class);
+        TimePicker time = Ui.find(picker, TimePicker.class);
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
         time.setCurrentHour(when.get(Calendar.HOUR_OF_DAY));
         time.setCurrentMinute(when.get(Calendar.MINUTE));
