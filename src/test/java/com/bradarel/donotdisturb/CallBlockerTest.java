@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ITelephony;
 import com.android.providers.contacts.ContactsProvider;
 import com.bradarel.donotdisturb.dbfactory.DbController;
 import com.bradarel.donotdisturb.entities.ListData;
@@ -15,11 +17,17 @@ import com.bradarel.donotdisturb.entities.ListDataLogs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,9 +39,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Incoming calls through the manifest's PHONE_STATE receiver, one test per blocking mode. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Incoming calls through the manifest's PHONE_STATE receiver, one test per blocking mode, on a
+ * device whose hidden ITelephony can end calls (Android 9 and older): the app's ITelephony, which
+ * has endCall, is loaded in place of android-all 15's, and getITelephony hands out one that counts.
+ */
+@RunWith(CallBlockerTest.Device.class)
+@Config(shadows = CallBlockerTest.EndCall.class)
 public class CallBlockerTest {
+    public static class Device extends RobolectricTestRunner {
+        public Device(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(ITelephony.class).build();
+        }
+    }
+
+    @Implements(TelephonyManager.class)
+    public static class EndCall extends ShadowTelephonyManager {
+        static int ended;
+        static boolean unavailable;
+
+        @Implementation
+        protected static ITelephony getITelephony() {
+            return unavailable ? null : new ITelephony() {
+                @Override
+                public boolean endCall() {
+                    ended++;
+                    return true;
+                }
+            };
+        }
+    }
+
     private Application app;
     private DbController db;
 
@@ -41,6 +83,8 @@ public class CallBlockerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         db = new DbController(app);
+        EndCall.ended = 0;
+        EndCall.unavailable = false;
     }
 
     private void mode(String mode) {
@@ -86,10 +130,17 @@ public class CallBlockerTest {
         db.insertNumberToBlackList(new ListData("Past", "888", false, at(-60000)));
 
         call("RINGING", "555 1234");
+        call("IDLE", "555 1234");
         call("RINGING", "999");
         call("RINGING", "777");
         call("RINGING", "888");
 
+        assertEquals("777/777 Alice/5551234", callLog());
+        assertEquals(2, EndCall.ended);
+
+        // Where the call can't be ended, as on Android 10 and later, it is not logged as blocked.
+        EndCall.unavailable = true;
+        call("RINGING", "777");
         assertEquals("777/777 Alice/5551234", callLog());
     }
 
@@ -100,6 +151,7 @@ public class CallBlockerTest {
 
         call("RINGING", "111");
         call("RINGING", "222");
+        call("IDLE", "222");
 
         assertEquals("222/222", callLog());
     }
@@ -112,6 +164,7 @@ public class CallBlockerTest {
 
         call("RINGING", "333");
         call("RINGING", "444");
+        call("IDLE", "444");
 
         assertEquals("444/444", callLog());
     }
@@ -140,6 +193,7 @@ public class CallBlockerTest {
 
         db.insertNumberToBlackList(new ListData("Spam", "666", true, at(0)));
         call("RINGING", "666");
+        call("IDLE", "666");
         assertEquals("666/666", callLog());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }

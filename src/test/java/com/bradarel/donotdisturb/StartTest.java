@@ -72,17 +72,19 @@ public class StartTest {
         assertEquals(TimeUnit.DAYS.toMillis(8), alarm.interval);
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        // A fresh install with no network leaves the flag false, so the next start runs again.
+        // A fresh install on a device with no mobile radio and Wi-Fi off leaves the flag false, so
+        // the next start subscribes, without a second alarm or a reset of DayOfMonth.
         prefs.edit().clear().commit();
-        network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         ((AppController) app).onCreate();
         assertFalse(prefs.getBoolean("donotdisturb", true));
+        int scheduled = alarms().getScheduledAlarms().size();
+        prefs.edit().putInt("DayOfMonth", 3).commit();
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         ((AppController) app).onCreate();
         assertTrue(prefs.getBoolean("donotdisturb", false));
 
-        int scheduled = alarms().getScheduledAlarms().size();
-        prefs.edit().putInt("DayOfMonth", 3).commit();
         ((AppController) app).onCreate();
         assertEquals(scheduled, alarms().getScheduledAlarms().size());
         assertEquals(3, prefs.getInt("DayOfMonth", 0));

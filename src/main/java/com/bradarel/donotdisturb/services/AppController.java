@@ -29,49 +29,51 @@ public class AppController extends Application {
     @Override
     public void onCreate() {
 
-        // Every exception in this setup is swallowed, so a failure silently leaves the later steps
-        // undone.
+        // An exception in this setup is only printed, and the later steps are left undone.
         try {
         super.onCreate();
 
         sharedpreferences= getSharedPreferences("donotdisturb", Context.MODE_PRIVATE);
         boolean isInsert = sharedpreferences.getBoolean("donotdisturb",false);
 
-            // The "donotdisturb" flag only becomes true after the topic subscription, so with no
-            // connection this whole block runs again on the next start.
+            // The "donotdisturb" flag only becomes true after the topic subscription. The message,
+            // DayOfMonth and the alarm are set up only while DayOfMonth is missing, so after a start
+            // with no connection the next start only retries the subscription.
             if(!isInsert){
-                dbController = new DbController(this);
+                if(!sharedpreferences.contains("DayOfMonth")){
+                    dbController = new DbController(this);
 
-                dbController.insertMessage("Please Call Me later, I'm busy now.");
+                    dbController.insertMessage("Please Call Me later, I'm busy now.");
 
-                editor= sharedpreferences.edit();
+                    editor= sharedpreferences.edit();
 
-                // clear() removes every key in this preference file before DayOfMonth is seeded
-                // with 1.
-                editor.clear();
-                editor.putInt("DayOfMonth", 1);
+                    // clear() removes every key in this preference file before DayOfMonth is seeded
+                    // with 1.
+                    editor.clear();
+                    editor.putInt("DayOfMonth", 1);
 
-                editor.commit();
+                    editor.commit();
 
-                // Used only as the PendingIntent request code. The int cast keeps the low 32 bits
-                // of the millisecond clock, so the value differs between starts.
-                int currentTime = (int) System.currentTimeMillis();
-                Calendar firstTimeNotification = Calendar.getInstance();
-                // The first trigger is 4 January at 21:00:00 of the current year. If that time has
-                // passed, the alarm fires at once and then every 8 days.
-                firstTimeNotification.set(Calendar.DAY_OF_MONTH, 4);
-                firstTimeNotification.set(Calendar.MONTH, 0);
-                firstTimeNotification.set(Calendar.HOUR_OF_DAY, 21);
-                firstTimeNotification.set(Calendar.MINUTE, 0);
-                firstTimeNotification.set(Calendar.SECOND, 0);
+                    // Used only as the PendingIntent request code. The int cast keeps the low 32 bits
+                    // of the millisecond clock, so the value differs between starts.
+                    int currentTime = (int) System.currentTimeMillis();
+                    Calendar firstTimeNotification = Calendar.getInstance();
+                    // The first trigger is 4 January at 21:00:00 of the current year. If that time has
+                    // passed, the alarm fires at once and then every 8 days.
+                    firstTimeNotification.set(Calendar.DAY_OF_MONTH, 4);
+                    firstTimeNotification.set(Calendar.MONTH, 0);
+                    firstTimeNotification.set(Calendar.HOUR_OF_DAY, 21);
+                    firstTimeNotification.set(Calendar.MINUTE, 0);
+                    firstTimeNotification.set(Calendar.SECOND, 0);
 
 
-                Intent intent = new Intent(this, AlarmReceiver.class);
-                PendingIntent pintent = PendingIntent.getBroadcast(this, currentTime, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+                    Intent intent = new Intent(this, AlarmReceiver.class);
+                    PendingIntent pintent = PendingIntent.getBroadcast(this, currentTime, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-                // repeats every eight days
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTimeNotification.getTimeInMillis(), TimeUnit.DAYS.toMillis(8), pintent);
+                    // repeats every eight days
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTimeNotification.getTimeInMillis(), TimeUnit.DAYS.toMillis(8), pintent);
+                }
 
 
                 SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -80,9 +82,10 @@ public class AppController extends Application {
                 ConnectivityManager connectivityManager =
                         (ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
                 // Subscribes only when the mobile or Wi-Fi network reports CONNECTED.
-                if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                // A device with no mobile radio or no Wi-Fi has no NetworkInfo for that type.
+                if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
 
-                        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ) {
+                        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ) {
 
                     FirebaseMessaging.getInstance().subscribeToTopic("donotdisturb");
                     editor.putBoolean("donotdisturb",true);
@@ -92,7 +95,7 @@ public class AppController extends Application {
                 editor.commit();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 }

@@ -122,40 +122,44 @@ public class CallBlocker extends BroadcastReceiver{
                                     //int event is created, the phone rings
                                     silenceCall(context);
                                 }
-                            } else {
+                            } else if ("RINGING".equals(bundle.getString("state"))) {
                                 this.userName = this.getContactName(incommingNumber, context);
-                                blockCall(context);
-                                dbController.insertNumberToCallLogs(userName, incommingNumber);
+                                if (blockCall(context)) {
+                                    dbController.insertNumberToCallLogs(userName, incommingNumber);
+                                }
                             }
                             break;
 
                         case 1:
                             // white List
                             //kill the call if the number is not in database
-                            if (!dbController.isNumberInWhiteList(incommingNumber)) {
+                            if ("RINGING".equals(bundle.getString("state")) && !dbController.isNumberInWhiteList(incommingNumber)) {
                                 this.userName = this.getContactName(incommingNumber, context);
-                                blockCall(context);
-                                dbController.insertNumberToCallLogs(userName, incommingNumber);
+                                if (blockCall(context)) {
+                                    dbController.insertNumberToCallLogs(userName, incommingNumber);
+                                }
                             }
                             break;
 
                         case 2:
                             //black_list
                             //kill the call if the number is in database
-                            if (dbController.isNumberInBlackList(incommingNumber)) {
+                            if ("RINGING".equals(bundle.getString("state")) && dbController.isNumberInBlackList(incommingNumber)) {
                                 this.userName = this.getContactName(incommingNumber, context);
 
-                                blockCall(context);
-                                dbController.insertNumberToCallLogs(userName, incommingNumber);
+                                if (blockCall(context)) {
+                                    dbController.insertNumberToCallLogs(userName, incommingNumber);
+                                }
                             }
                             break;
 
                         case 3:
                             //all unknown called
-                            if (!this.contactExists(context, incommingNumber)) {
+                            if ("RINGING".equals(bundle.getString("state")) && !this.contactExists(context, incommingNumber)) {
                                 this.userName = this.getContactName(incommingNumber, context);
-                                blockCall(context);
-                                dbController.insertNumberToCallLogs(userName, incommingNumber);
+                                if (blockCall(context)) {
+                                    dbController.insertNumberToCallLogs(userName, incommingNumber);
+                                }
                             }
                             break;
 
@@ -191,9 +195,10 @@ public class CallBlocker extends BroadcastReceiver{
 
     /**
      * Ends the current call through the ITelephony interface, which is reached by reflection on
-     * TelephonyManager's getITelephony. Any failure is only logged, and the call goes on.
+     * TelephonyManager's getITelephony, and tells whether it was ended. Any failure is only logged
+     * and gives false, and the call goes on.
      */
-    public void blockCall(Context ctx) {
+    public boolean blockCall(Context ctx) {
         try {
 
             TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -201,10 +206,11 @@ public class CallBlocker extends BroadcastReceiver{
             Method m1 = c1.getDeclaredMethod("getITelephony");
             m1.setAccessible(true);
             com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m1.invoke(telephonyManager);
-            telephonyService.endCall();
+            return telephonyService.endCall();
 
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
     }
 
