@@ -155,9 +155,10 @@ public class ManageNumber extends AppCompatActivity{
      * or a missing column, is only logged.
      */
     private void contactPicked(Intent data){
+        Cursor cursor = null;
         try{
             Uri uri = data.getData();
-            Cursor cursor = getContentResolver().query(uri,null,null,null,null);
+            cursor = getContentResolver().query(uri,null,null,null,null);
 
             // On a fresh cursor, moveToNext moves to the first row. An empty result shows the
             // toast instead.
@@ -171,6 +172,8 @@ public class ManageNumber extends AppCompatActivity{
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally{
+            if(cursor!=null){cursor.close();}
         }
     }
 
@@ -265,7 +268,7 @@ public class ManageNumber extends AppCompatActivity{
 
                     // Show information dialog to user
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(ManageNumber.this);
-                    builder1.setMessage("Number Exist in Black List! \n Delete from there first");
+                    builder1.setMessage(cellNumber.length()>2 ? "Number Exist in Black List! \n Delete from there first" : "Please Enter Valid Number!");
                     builder1.setCancelable(true);
                     builder1.setPositiveButton(
                             "Ok",
@@ -319,7 +322,7 @@ public class ManageNumber extends AppCompatActivity{
 
                     // Show information dialog to user
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(ManageNumber.this);
-                    builder1.setMessage("Number Exist in White List! \n Delete from there first");
+                    builder1.setMessage(cellNumber.length()>2 ? "Number Exist in White List! \n Delete from there first" : "Please Enter Valid Number!");
                     builder1.setCancelable(true);
                     builder1.setPositiveButton(
                             "Ok",
