@@ -150,6 +150,7 @@ public class DbController extends SQLiteOpenHelper {
     			// cannot tell these apart.
     			msg = "-1";
     		}
+    		cursor.close();
     	}catch (Exception e){
     		msg = "-1";
     	}finally{
@@ -207,6 +208,7 @@ public class DbController extends SQLiteOpenHelper {
                 listData.setCellNumber(cursor.getString(1).toString());
                 listDataList.add(listData);
             }
+            cursor.close();
             database.close();
         } catch (Exception e) {
 
@@ -227,6 +229,7 @@ public class DbController extends SQLiteOpenHelper {
                 listData.setCellNumber(cursor.getString(1).toString());
                 listDataList.add(listData);
             }
+            cursor.close();
             database.close();
         } catch (Exception e) {
 
@@ -247,6 +250,8 @@ public class DbController extends SQLiteOpenHelper {
                 returnResult = true;
                 break;
             }
+            cursor.close();
+            database.close();
         } catch (Exception e) {
 
         }
@@ -278,6 +283,8 @@ public class DbController extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
+            database.close();
 
         } catch (Exception e) {
 
@@ -395,6 +402,7 @@ public class DbController extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
             database.close();
         } catch (Exception e) {
 
@@ -467,6 +475,7 @@ public class DbController extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
             database.close();
         } catch (Exception e) {
 
