@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -56,9 +57,12 @@ public class StartTest {
         return false;
     }
 
+    private ShadowConnectivityManager connectivity() {
+        return shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
     private void network(int type, NetworkInfo.State state) {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(type,
-                ShadowNetworkInfo.newInstance(null, type, 0, true, state));
+        connectivity().setNetworkInfo(type, ShadowNetworkInfo.newInstance(null, type, 0, true, state));
     }
 
     @Test
@@ -75,7 +79,7 @@ public class StartTest {
         // A fresh install on a device with no mobile radio and Wi-Fi off leaves the flag false, so
         // the next start subscribes, without a second alarm or a reset of DayOfMonth.
         prefs.edit().clear().commit();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        connectivity().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         ((AppController) app).onCreate();
         assertFalse(prefs.getBoolean("donotdisturb", true));

@@ -81,11 +81,13 @@ public class AppController extends Application {
 
                 ConnectivityManager connectivityManager =
                         (ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
-                // Subscribes only when the mobile or Wi-Fi network reports CONNECTED.
                 // A device with no mobile radio or no Wi-Fi has no NetworkInfo for that type.
-                if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                // Subscribes only when the mobile or Wi-Fi network reports CONNECTED.
+                if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED ||
 
-                        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ) {
+                        wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED ) {
 
                     FirebaseMessaging.getInstance().subscribeToTopic("donotdisturb");
                     editor.putBoolean("donotdisturb",true);

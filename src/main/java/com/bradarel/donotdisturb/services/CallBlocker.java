@@ -66,6 +66,9 @@ public class CallBlocker extends BroadcastReceiver{
                     //if there is space make it normal
                     incommingNumber = incommingNumber.replaceAll("\\s+","");
 
+                    // Calls are blocked and logged once, when they ring, not again on OFFHOOK or IDLE.
+                    boolean ringing = "RINGING".equals(bundle.getString("state"));
+
                     // Maps the mode string to 0–3. An unknown mode gives -1, and the call is left
                     // alone.
                     int switchValue;
@@ -122,7 +125,7 @@ public class CallBlocker extends BroadcastReceiver{
                                     //int event is created, the phone rings
                                     silenceCall(context);
                                 }
-                            } else if ("RINGING".equals(bundle.getString("state"))) {
+                            } else if (ringing) {
                                 this.userName = this.getContactName(incommingNumber, context);
                                 if (blockCall(context)) {
                                     dbController.insertNumberToCallLogs(userName, incommingNumber);
@@ -133,7 +136,7 @@ public class CallBlocker extends BroadcastReceiver{
                         case 1:
                             // white List
                             //kill the call if the number is not in database
-                            if ("RINGING".equals(bundle.getString("state")) && !dbController.isNumberInWhiteList(incommingNumber)) {
+                            if (ringing && !dbController.isNumberInWhiteList(incommingNumber)) {
                                 this.userName = this.getContactName(incommingNumber, context);
                                 if (blockCall(context)) {
                                     dbController.insertNumberToCallLogs(userName, incommingNumber);
@@ -144,7 +147,7 @@ public class CallBlocker extends BroadcastReceiver{
                         case 2:
                             //black_list
                             //kill the call if the number is in database
-                            if ("RINGING".equals(bundle.getString("state")) && dbController.isNumberInBlackList(incommingNumber)) {
+                            if (ringing && dbController.isNumberInBlackList(incommingNumber)) {
                                 this.userName = this.getContactName(incommingNumber, context);
 
                                 if (blockCall(context)) {
@@ -155,7 +158,7 @@ public class CallBlocker extends BroadcastReceiver{
 
                         case 3:
                             //all unknown called
-                            if ("RINGING".equals(bundle.getString("state")) && !this.contactExists(context, incommingNumber)) {
+                            if (ringing && !this.contactExists(context, incommingNumber)) {
                                 this.userName = this.getContactName(incommingNumber, context);
                                 if (blockCall(context)) {
                                     dbController.insertNumberToCallLogs(userName, incommingNumber);
