@@ -69,36 +69,9 @@ public class CallBlocker extends BroadcastReceiver{
                     // Calls are blocked and logged once, when they ring, not again on OFFHOOK or IDLE.
                     boolean ringing = "RINGING".equals(bundle.getString("state"));
 
-                    // Maps the mode string to 0–3. An unknown mode gives -1, and the call is left
-                    // alone.
-                    int switchValue;
+                    // An unknown mode leaves the call alone.
                     switch (this.blockingMode) {
                         case "busy":
-                            switchValue = 0;
-                            break;
-
-                        case "white_list":
-                            switchValue = 1;
-                            break;
-
-                        case "black_list":
-                            switchValue = 2;
-                            break;
-
-                        case "contact_list":
-                            switchValue = 3;
-                            break;
-
-                        default:
-                            switchValue = -1;
-                            break;
-
-                    }
-
-                    switch (switchValue) {
-
-                        case 0:
-                            //busy
                             if (intent.getAction().equals("android.intent.action.PHONE_STATE") && !dbController.isNumberInBlackList(incommingNumber)) {
                                 String state = bundle.getString("state");
 
@@ -133,8 +106,7 @@ public class CallBlocker extends BroadcastReceiver{
                             }
                             break;
 
-                        case 1:
-                            // white List
+                        case "white_list":
                             //kill the call if the number is not in database
                             if (ringing && !dbController.isNumberInWhiteList(incommingNumber)) {
                                 this.userName = this.getContactName(incommingNumber, context);
@@ -144,8 +116,7 @@ public class CallBlocker extends BroadcastReceiver{
                             }
                             break;
 
-                        case 2:
-                            //black_list
+                        case "black_list":
                             //kill the call if the number is in database
                             if (ringing && dbController.isNumberInBlackList(incommingNumber)) {
                                 this.userName = this.getContactName(incommingNumber, context);
@@ -156,7 +127,7 @@ public class CallBlocker extends BroadcastReceiver{
                             }
                             break;
 
-                        case 3:
+                        case "contact_list":
                             //all unknown called
                             if (ringing && !this.contactExists(context, incommingNumber)) {
                                 this.userName = this.getContactName(incommingNumber, context);
@@ -208,7 +179,7 @@ public class CallBlocker extends BroadcastReceiver{
             Class c1 = Class.forName(telephonyManager.getClass().getName());
             Method m1 = c1.getDeclaredMethod("getITelephony");
             m1.setAccessible(true);
-            com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m1.invoke(telephonyManager);
+            ITelephony telephonyService = (ITelephony) m1.invoke(telephonyManager);
             return telephonyService.endCall();
 
         } catch (Throwable e) {
@@ -276,7 +247,7 @@ public class CallBlocker extends BroadcastReceiver{
 
 
     /**
-     * Logs call-state changes. State 1 is TelephonyManager.CALL_STATE_RINGING.
+     * Logs call-state changes.
      */
     private class MyPhoneStateListener extends PhoneStateListener {
 
@@ -285,7 +256,7 @@ public class CallBlocker extends BroadcastReceiver{
 
             Log.d("MyPhoneListener",state+"   incoming no:"+incomingNumber);
 
-            if ( state == 1 ) {
+            if ( state == TelephonyManager.CALL_STATE_RINGING ) {
                 String msg = "New Phone Call Event. Incomming Number : "+incomingNumber;
                 Log.d("MyPhoneListener",msg);
             }
