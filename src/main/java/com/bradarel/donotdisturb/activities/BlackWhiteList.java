@@ -202,7 +202,7 @@ public class BlackWhiteList extends AppCompatActivity {
             // A recycled row already has its MyViewHolder in its tag, so findViewById runs only
             // when a row is first inflated.
             View row = convertView;
-            BlackWhiteList.CustomAdapter.MyViewHolder holder = null;
+            MyViewHolder holder = null;
 
             if (row == null) {
                 LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -31,7 +31,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 
 /**
  * Adds a typed or contact-picked number to the white list or the black list. A number is refused
@@ -295,8 +294,6 @@ public class ManageNumber extends AppCompatActivity{
                 cellNumber=cellNumber.replaceAll("\\s+","");
 
                 if (!dbController.isNumberInWhiteList(cellNumber) && cellNumber.length()>2) {
-                    HashMap<String, String> queryValues = new HashMap<String, String>();
-                    queryValues.put("number", cellNumber);
                     // Check for duplication
                     if (!dbController.isNumberInBlackList(cellNumber)) {
                         try {

@@ -98,9 +98,9 @@ public class ScheduleSms extends AppCompatActivity {
                 if (myMessage.equals("-1")){
                     // Leading and trailing spaces are trimmed before storing; the toast shows the
                     // same trimmed text.
-                    dbController.insertMessage((editTextSmsBody.getText().toString().trim()));
+                    dbController.insertMessage(editTextSmsBody.getText().toString().trim());
                 }else {
-                    dbController.updateMessage((editTextSmsBody.getText().toString().trim()));
+                    dbController.updateMessage(editTextSmsBody.getText().toString().trim());
                 }
 
                 // The field is disabled after saving, so further edits need the screen to be

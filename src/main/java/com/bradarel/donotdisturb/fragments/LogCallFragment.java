@@ -127,7 +127,7 @@ public class LogCallFragment extends Fragment {
             // New rows are inflated once and keep their holder in the tag. Recycled rows reuse it
             // to skip findViewById.
             if (row == null) {
-                LayoutInflater vi = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater vi = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 row = vi.inflate(R.layout.single_row, parent, false);
                 vh = new MyViewHolder(row);
                 row.setTag(vh);

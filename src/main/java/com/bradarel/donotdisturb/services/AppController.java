@@ -61,7 +61,7 @@ public class AppController extends Application {
                     // The first trigger is 4 January at 21:00:00 of the current year. If that time has
                     // passed, the alarm fires at once and then every 8 days.
                     firstTimeNotification.set(Calendar.DAY_OF_MONTH, 4);
-                    firstTimeNotification.set(Calendar.MONTH, 0);
+                    firstTimeNotification.set(Calendar.MONTH, Calendar.JANUARY);
                     firstTimeNotification.set(Calendar.HOUR_OF_DAY, 21);
                     firstTimeNotification.set(Calendar.MINUTE, 0);
                     firstTimeNotification.set(Calendar.SECOND, 0);
@@ -80,7 +80,7 @@ public class AppController extends Application {
 
 
                 ConnectivityManager connectivityManager =
-                        (ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
+                        (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
                 // A device with no mobile radio or no Wi-Fi has no NetworkInfo for that type.
                 NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
