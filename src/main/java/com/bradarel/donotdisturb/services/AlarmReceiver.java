@@ -80,9 +80,9 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Sets the title and text for the given slot, stores the next slot and returns the intent to
      * open on tap.
      */
-    private Intent setData(int DayOfMonth, Context context) {
+    private Intent setData(int slot, Context context) {
         Intent resultIntent;
-        switch (DayOfMonth) {
+        switch (slot) {
             case 0:
                 contentTitle = "Do Not Disturb - Call Blocker";
                 contentText = "Call Blocker is prevent from unwanted calls\nauto-reply to user when Do Not Disturb mode is active\nSet Do Not Disturb mode, time schedule as you need";
@@ -127,12 +127,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The counter cycles 0→1→2→3→0. After slot 3 it becomes 4 and is stored as 0.
         // AppController seeds 1, so the first alarm shows slot 1.
-        DayOfMonth++;
+        slot++;
 
-        if (DayOfMonth > 3) {
+        if (slot > 3) {
             editor.putInt("DayOfMonth", 0);
         } else {
-            editor.putInt("DayOfMonth", DayOfMonth);
+            editor.putInt("DayOfMonth", slot);
         }
 
 
@@ -148,11 +148,11 @@ public class AlarmReceiver extends BroadcastReceiver {
      * True when the package manager knows the package name. NameNotFoundException means it is not
      * installed.
      */
-    private boolean appInstalledOrNot(String uri, Context context) {
+    private boolean appInstalledOrNot(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
