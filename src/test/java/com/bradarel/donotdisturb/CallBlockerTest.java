@@ -2,6 +2,7 @@ package com.bradarel.donotdisturb;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -88,7 +89,7 @@ public class CallBlockerTest {
     }
 
     private void mode(String mode) {
-        app.getSharedPreferences("callmode", 0).edit().putString("mode", mode).commit();
+        app.getSharedPreferences("callmode", Context.MODE_PRIVATE).edit().putString("mode", mode).commit();
     }
 
     static void contact(String name, String number) {
@@ -172,7 +173,7 @@ public class CallBlockerTest {
     @Test
     public void busySilencesThenRepliesBySmsButBlocksBlackListedCallers() {
         mode("busy");
-        AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 
         call("RINGING", "5550000");
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());

@@ -1,6 +1,7 @@
 package com.bradarel.donotdisturb;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -74,7 +75,7 @@ public class MainScreenTest {
 
     @Test
     public void blockingModeIsSavedAndBusyOpensScheduleSms() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("callmode", 0).edit().putString("mode", "contact_list").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("callmode", Context.MODE_PRIVATE).edit().putString("mode", "contact_list").commit();
         MainActivity main = main();
         String[] modes = {"white_list", "black_list", "contact_list", "busy", "cancel"};
         int saved = 2;
@@ -82,7 +83,7 @@ public class MainScreenTest {
             assertNull(tap(main, 2));
             assertEquals(saved, Ui.dialog().getListView().getCheckedItemPosition());
             Ui.choose(which);
-            assertEquals(modes[which], main.getSharedPreferences("callmode", 0).getString("mode", null));
+            assertEquals(modes[which], main.getSharedPreferences("callmode", Context.MODE_PRIVATE).getString("mode", null));
             saved = which;
         }
         assertEquals(ScheduleSms.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
