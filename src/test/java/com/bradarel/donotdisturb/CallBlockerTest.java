@@ -105,7 +105,7 @@ public class CallBlockerTest {
             intent.putExtra("incoming_number", number);
         }
         app.sendBroadcast(intent);
-        shadowOf(app.getMainLooper()).idle();
+        Ui.idle();
     }
 
     /** The call log as "name/number" entries, sorted, since calls in one second share a time. */

@@ -12,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start command (see README): launches the manifest's launcher activity in Robolectric, with
  * the manifest's Application, and prints what the first screen shows. Not part of `mvn test`.
@@ -27,7 +25,7 @@ public class LaunchApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(main, launch).setup().get();
-        shadowOf(activity.getMainLooper()).idle();
+        Ui.idle();
 
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Started: " + activity.getClass().getName() + ", title \"" + activity.getTitle() + "\"");
@@ -35,7 +33,7 @@ public class LaunchApp {
         int[] lists = {R.id.listViewTabMode, R.id.listViewTabCallLogs, R.id.listViewTabSmsLogs};
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i);
-            shadowOf(activity.getMainLooper()).idle();
+            Ui.idle();
             ListView list = (ListView) activity.findViewById(lists[i]);
             System.out.println("Page " + i + ": " + pager.getAdapter().getPageTitle(i) + " (" + list.getAdapter().getCount() + " rows)");
             for (int row = 0; row < list.getAdapter().getCount(); row++) {

@@ -119,7 +119,7 @@ public class StartTest {
     public void alarmPostsTheSlotsNotificationAndAdvancesTheSlot() throws Exception {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         alarms().peekNextScheduledAlarm().operation.send();
-        shadowOf(app.getMainLooper()).idle();
+        Ui.idle();
 
         Notification posted = shadowOf(notifications).getNotification(1);
         assertEquals("Bollywood", posted.extras.getString(Notification.EXTRA_TITLE));
@@ -129,7 +129,7 @@ public class StartTest {
 
         prefs.edit().putInt("DayOfMonth", 3).commit();
         alarms().peekNextScheduledAlarm().operation.send();
-        shadowOf(app.getMainLooper()).idle();
+        Ui.idle();
         assertEquals("Fail Hilarious", shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(0, prefs.getInt("DayOfMonth", -1));
     }
