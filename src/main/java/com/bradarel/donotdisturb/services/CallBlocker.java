@@ -94,7 +94,7 @@ public class CallBlocker extends BroadcastReceiver{
                                 }
                                 // This only mutes the ringer and does not end the call. A later
                                 // IDLE or OFFHOOK restores normal mode.
-                                if ("RINGING".equals(state)) {
+                                if (ringing) {
                                     //int event is created, the phone rings
                                     silenceCall(context);
                                 }
